@@ -1,0 +1,26 @@
+package app.map.task;
+
+import reactive.ValueFunction;
+import repository.NameResolver;
+
+public final class StringMapper implements ValueFunction {
+    public final int kind;
+    public final NameResolver service;
+
+    @Override
+    public final Object apply(Object o) {
+        switch (this.kind) {
+            default:
+                String value = (String) o;
+                // getClass only forces a NullPointerException on a null service. The resolution
+                // itself is static.
+                this.service.getClass();
+                return NameResolver.resolve(value);
+        }
+    }
+
+    public StringMapper(NameResolver service, int kind) {
+        this.kind = kind;
+        this.service = service;
+    }
+}
