@@ -100,8 +100,8 @@ public final class MainActionHandler implements ValueFunction, ValueConsumer {
                             // Status 8 is DownloadManager.STATUS_SUCCESSFUL, so a finished
                             // download reports 100 even before downloadComplete is set.
                             if (cursor.getInt(cursor.getColumnIndex("status")) != 8) {
-                                int bytesSoFar = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
-                                int totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
+                                long bytesSoFar = cursor.getLong(cursor.getColumnIndex("bytes_so_far"));
+                                long totalSize = cursor.getLong(cursor.getColumnIndex("total_size"));
                                 if (totalSize != 0) {
                                     // The 100L makes the product a long, since 30,000,000 bytes
                                     // times 100 would overflow an int. 250 of 1,000 bytes gives
