@@ -173,13 +173,10 @@ public final class MapLoadHandler implements ValueConsumer, ValueFunction {
                 if (!code.equals("en")) {
                     poi.addAll(mapList2.get("en"));
                 }
-                // HashMap key order is unspecified, so the order of the language groups added here
-                // is not fixed.
+                // The other languages follow, in HashMap key order, which is not fixed; "zz" comes
+                // last.
                 for (String code2 : mapList2.keySet()) {
-                    if (!code2.equals(code)) {
-                        poi.addAll(mapList2.get(code2));
-                    }
-                    if (!code2.equals(code)) {
+                    if (!code2.equals(code) && !code2.equals("en") && !code2.equals("zz")) {
                         poi.addAll(mapList2.get(code2));
                     }
                 }
