@@ -2,6 +2,7 @@ package app.map;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.inputmethod.EditorInfo;
@@ -86,8 +87,11 @@ public class MainActivity extends Activity implements MainModel.View, MainModel.
         model.showOnMap(shown);
     }
 
+    // The status shows the latest line; the log keeps them all.
     private void say(int line, Object... args) {
-        status.append(getString(line, args) + "\n");
+        String text = getString(line, args);
+        status.setText(text);
+        Log.i("MainActivity", text);
     }
 
     @Override

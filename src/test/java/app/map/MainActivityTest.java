@@ -83,13 +83,8 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String status() {
-        return ((TextView) activity.findViewById(R.id.status)).getText().toString();
-    }
-
     private String lastLine() {
-        String[] lines = status().split("\n");
-        return lines[lines.length - 1];
+        return ((TextView) activity.findViewById(R.id.status)).getText().toString();
     }
 
     private void search(String text) {
@@ -125,8 +120,12 @@ public class MainActivityTest {
 
     @Test
     public void startCopiesTheMapFilesAndShowsTheLaunchLines() {
-        System.out.print(status());
-        assertEquals("Map files ready\nMap ready\nData ready\n7 points\nRouting ready\n", status());
+        StringBuilder lines = new StringBuilder();
+        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("MainActivity")) {
+            lines.append(line.msg).append('\n');
+        }
+        System.out.print(lines);
+        assertEquals("Map files ready\nMap ready\nData ready\n7 points\nRouting ready\n", lines.toString());
         assertTrue(new File(activity.getExternalFilesDir(null), "offlineMapxa.mbtiles").exists());
         assertTrue(new File(activity.getFilesDir(), "offlineMapxa-gh/properties").exists());
         assertTrue(activity.getDatabasePath("offlineMapxa.sqlite").exists());
