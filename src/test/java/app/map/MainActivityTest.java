@@ -222,8 +222,12 @@ public class MainActivityTest {
         assertEquals("http://localhost:8080/offlineMapxb.mbtiles", request.getUri().toString());
         request.setTotalSize(1000);
         request.setBytesSoFar(250);
-        String[] expected = {"Download 25%", "Download 100%", "Download 25%", "Download 100%"};
+        // The last step's download is gone from the manager, as when a user removes it there.
+        String[] expected = {"Download 25%", "Download 100%", "Download 25%", "Download 100%", "Download 25%", "Download 100%"};
         for (int step = 0; step < expected.length; step++) {
+            if (step == 5) {
+                downloads.remove(AppSettings.getDownloadId());
+            }
             request.setTotalSize(step == 1 ? 0 : 1000);
             request.setStatus(step == 3 ? DownloadManager.STATUS_SUCCESSFUL : DownloadManager.STATUS_RUNNING);
             clock.advanceTimeBy(1, TimeUnit.SECONDS);

@@ -57,15 +57,19 @@ public final class CityQueryTask implements ValueFunction {
                 String[] whereQuery = {sb.toString()};
                 for (int i3 = 1; i3 < keywords.size(); i3++) {
                     StringBuilder sb2 = new StringBuilder();
-                    sb2.append(" ");
                     sb2.append(whereQuery[0]);
+                    sb2.append(" ");
                     sb2.append((String) keywords.get(i3));
                     sb2.append("*");
                     whereQuery[0] = sb2.toString();
                 }
                 AppDatabase database = DatabaseProvider.open((Context) engine.context, false);
-                List data = database.cityDao().search(whereQuery);
-                database.d();
+                List data;
+                try {
+                    data = database.cityDao().search(whereQuery);
+                } finally {
+                    database.d();
+                }
                 ArrayList result = new ArrayList();
                 for (CityHit item : (List<CityHit>) data) {
                     Place loc = new Place();

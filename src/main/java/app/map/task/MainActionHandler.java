@@ -90,16 +90,15 @@ public final class MainActionHandler implements ValueFunction, ValueConsumer {
                 if (!model.downloadComplete) {
                     DownloadManager.Query query = new DownloadManager.Query();
                     long downloadId = AppSettings.getDownloadId();
-                    // An id of 0 means no download is recorded. A null cursor is treated the same
-                    // way, and both report 100.
+                    // An id of 0 means no download is recorded. A null or empty cursor (the
+                    // download is gone) is treated the same way, and all report 100.
                     if (downloadId != 0) {
                         query.setFilterById(downloadId);
                         Cursor cursor = ((DownloadManager) model.context.getSystemService("download")).query(query);
                         if (cursor != null) {
-                            cursor.moveToFirst();
                             // Status 8 is DownloadManager.STATUS_SUCCESSFUL, so a finished
                             // download reports 100 even before downloadComplete is set.
-                            if (cursor.getInt(cursor.getColumnIndex("status")) != 8) {
+                            if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex("status")) != 8) {
                                 long bytesSoFar = cursor.getLong(cursor.getColumnIndex("bytes_so_far"));
                                 long totalSize = cursor.getLong(cursor.getColumnIndex("total_size"));
                                 if (totalSize != 0) {

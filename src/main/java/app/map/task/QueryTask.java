@@ -68,8 +68,8 @@ public final class QueryTask implements ValueFunction {
                     combined = ((String) names.get(0)) + "*";
                     for (int i15 = 1; i15 < names.size(); i15++) {
                         StringBuilder sb6 = new StringBuilder();
-                        sb6.append(" ");
                         sb6.append(combined);
+                        sb6.append(" ");
                         sb6.append((String) names.get(i15) + "*");
                         combined = sb6.toString();
                     }
@@ -137,9 +137,13 @@ public final class QueryTask implements ValueFunction {
                     }
                 }
                 // The whole expression is passed as one bound argument.
-                List hits = database.searchDao().search(new String[]{combined});
-                hits.size();
-                database.d();
+                List hits;
+                try {
+                    hits = database.searchDao().search(new String[]{combined});
+                    hits.size();
+                } finally {
+                    database.d();
+                }
                 ArrayList result = new ArrayList();
                 Iterator it = hits.iterator();
                 while (it.hasNext()) {
