@@ -12,13 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import reactive.ValueFunction;
+import io.reactivex.rxjava3.functions.Function;
 import search.SearchEngine;
 
 /**
  * Kinds 0 and 1 filter by name, kind 2 looks up a map file, and every other kind searches cities.
  */
-public final class CityQueryTask implements ValueFunction {
+public final class CityQueryTask implements Function<Object, Object> {
     // Selects which of the operations below this instance performs.
     public final int kind;
     public final MainModel model;

@@ -22,8 +22,8 @@ import java.util.List;
 
 import ads.AdIdClient;
 import core.MapNames;
-import reactive.ValueConsumer;
-import reactive.ValueFunction;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 import repository.MapFiles;
 import repository.Prefs;
 import routes.RouteListPanel;
@@ -34,7 +34,7 @@ import settings.AppSettings;
  * Routes results of background steps to the model and its view. One instance handles one kind, and
  * accept and apply serve different kinds.
  */
-public final class MainActionHandler implements ValueFunction, ValueConsumer {
+public final class MainActionHandler implements Function<Object, Object>, Consumer<Object> {
     // Selects which of the operations below this instance performs.
     public final int kind;
     public final MainModel model;

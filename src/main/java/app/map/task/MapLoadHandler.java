@@ -20,9 +20,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import core.MapNames;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 import locale.LocaleHelper;
-import reactive.ValueConsumer;
-import reactive.ValueFunction;
 import repository.MapFiles;
 import repository.OfflineRouter;
 import repository.Prefs;
@@ -32,7 +32,7 @@ import settings.AppSettings;
  * Dispatches on kind like MainActionHandler. Accept kinds push results into the model or view, and
  * apply kinds do the loading and preparation work.
  */
-public final class MapLoadHandler implements ValueConsumer, ValueFunction {
+public final class MapLoadHandler implements Consumer<Object>, Function<Object, Object> {
     // Selects which of the operations below this instance performs.
     public final int kind;
     public final MainModel model;

@@ -20,19 +20,19 @@ import eventstore.EventStore;
 import heartbeat.HeartbeatController;
 import heartbeat.HeartbeatListener;
 import inject.ValueProvider;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 import platforminfo.AgentPublisher;
 import platforminfo.AgentStringPublisher;
 import platforminfo.VersionComponent;
 import platforminfo.VersionEntry;
 import platforminfo.VersionRegistry;
-import reactive.ValueConsumer;
-import reactive.ValueFunction;
 
 /**
  * Adapter for the component and event-store interfaces it implements. The kind given at
  * construction decides which branch each method takes.
  */
-public final class ModuleAdapter implements ValueConsumer, ValueFunction, EventStore.Step, TextInputLayout.e_2, VersionComponent.Extractor, InstanceFactory, RegistrarProcessor {
+public final class ModuleAdapter implements Consumer<Object>, Function<Object, Object>, EventStore.Step, TextInputLayout.e_2, VersionComponent.Extractor, InstanceFactory, RegistrarProcessor {
     // Selects which of the operations below this instance performs.
     public final int kind;
 

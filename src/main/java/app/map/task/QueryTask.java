@@ -13,8 +13,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import core.MapNames;
+import io.reactivex.rxjava3.functions.Function;
 import locale.LocaleHelper;
-import reactive.ValueFunction;
 import repository.MapFiles;
 import repository.Prefs;
 import search.SearchEngine;
@@ -22,7 +22,7 @@ import search.SearchEngine;
 /**
  * Runs one query-driven step chosen by kind, using the query string fixed at construction.
  */
-public final class QueryTask implements ValueFunction {
+public final class QueryTask implements Function<Object, Object> {
     // Selects which of the operations below this instance performs.
     public final int kind;
     public final MainModel model;

@@ -1,9 +1,9 @@
 package app.map.task;
 
-import reactive.ValueFunction;
+import io.reactivex.rxjava3.functions.Function;
 import repository.NameResolver;
 
-public final class StringLookup implements ValueFunction {
+public final class StringLookup implements Function<Object, Object> {
     public final int kind;
     public final NameResolver service;
 
