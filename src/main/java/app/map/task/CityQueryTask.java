@@ -68,7 +68,7 @@ public final class CityQueryTask implements Function<Object, Object> {
                 try {
                     data = database.cityDao().search(whereQuery);
                 } finally {
-                    database.d();
+                    database.close();
                 }
                 ArrayList result = new ArrayList();
                 for (CityHit item : (List<CityHit>) data) {

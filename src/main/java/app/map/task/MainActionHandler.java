@@ -178,7 +178,7 @@ public final class MainActionHandler implements Function<Object, Object>, Consum
                 if (model.mapFiles.ready) {
                     AppDatabase database = DatabaseProvider.open(model.context, false);
                     places = database.placeDao().getAll();
-                    database.d();
+                    database.close();
                 } else {
                     places = null;
                 }
@@ -195,7 +195,7 @@ public final class MainActionHandler implements Function<Object, Object>, Consum
                 } else {
                     AppDatabase database = DatabaseProvider.open(model.context, false);
                     List found = database.categoryDao().findByCategory((String) categoryQuery.second);
-                    database.d();
+                    database.close();
                     Iterator it = found.iterator();
                     // Each found place gets the request key in tid, which marks the category query
                     // that produced it.

@@ -169,7 +169,7 @@ public final class MainModel {
         Single.fromCallable(() -> {
                     AppDatabase database = DatabaseProvider.open(context, false);
                     List<LanguageEntry> entries = database.categoryDao().getAll();
-                    database.d();
+                    database.close();
                     return entries;
                 })
                 .map(new MainActionHandler(this, 5)).map(new MapLoadHandler(this, 7))

@@ -217,7 +217,7 @@ public final class MapLoadHandler implements Consumer<Object>, Function<Object, 
                 if (model.mapFiles.ready) {
                     AppDatabase database = DatabaseProvider.open(model.context, false);
                     List stored = database.mapDao().getAll();
-                    database.d();
+                    database.close();
                     stored.size();
                     if (stored.size() > 0) {
                         mapName = ((StoredMap) stored.get(0)).name;

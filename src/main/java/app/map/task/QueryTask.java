@@ -142,7 +142,7 @@ public final class QueryTask implements Function<Object, Object> {
                     hits = database.searchDao().search(new String[]{combined});
                     hits.size();
                 } finally {
-                    database.d();
+                    database.close();
                 }
                 ArrayList result = new ArrayList();
                 Iterator it = hits.iterator();

@@ -16,7 +16,7 @@ public final class AppDatabase {
         this.database = database;
     }
 
-    public void d() {
+    public void close() {
         database.close();
     }
 
