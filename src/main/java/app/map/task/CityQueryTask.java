@@ -39,7 +39,6 @@ public final class CityQueryTask implements Function<Object, Object> {
                 return MainModel.filterByName(str, (List) obj);
             case 1:
                 Pair pair = (Pair) obj;
-                mainmodel.getClass();
                 // Keeps the pair's integer key, so the filtered list stays matched to its request.
                 return new Pair<>((Integer) pair.first, MainModel.filterByName(str, (List) pair.second));
             case 2:
@@ -47,9 +46,7 @@ public final class CityQueryTask implements Function<Object, Object> {
             default:
                 List places = (List) obj;
                 SearchEngine engine = mainmodel.searchEngine;
-                engine.getClass();
                 ArrayList keywords = SearchEngine.splitWords(str);
-                keywords.toString();
                 StringBuilder sb = new StringBuilder();
                 // keywords needs at least one entry, or get(0) throws.
                 sb.append((String) keywords.get(0));

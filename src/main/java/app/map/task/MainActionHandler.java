@@ -74,7 +74,6 @@ public final class MainActionHandler implements Function<Object, Object>, Consum
         switch (this.kind) {
             case 0: {
                 HashSet uids = (HashSet) o;
-                model.getClass();
                 ArrayList arrayList = new ArrayList();
                 // Keeps the order of model.places. A uid that matches no place is ignored.
                 for (Place place : model.places) {
@@ -155,12 +154,10 @@ public final class MainActionHandler implements Function<Object, Object>, Consum
             }
             case 5: {
                 List items = (List) o;
-                model.getClass();
                 Collections.sort(items, new EntryComparator());
                 return items;
             }
             case 6: {
-                model.getClass();
                 AdIdClient.Info info = null;
                 try {
                     // Any failure to read the advertising id counts as tracking not limited
@@ -187,7 +184,6 @@ public final class MainActionHandler implements Function<Object, Object>, Consum
             case 8: {
                 Pair categoryQuery = (Pair) o;
                 Pair pair;
-                model.getClass();
                 // An empty category or unready map files give an empty list under the same key, so
                 // every request still gets an answer.
                 if (((String) categoryQuery.second).isEmpty() || !model.mapFiles.ready) {
@@ -216,12 +212,10 @@ public final class MainActionHandler implements Function<Object, Object>, Consum
             }
             case 11: {
                 MapFiles mapFiles = model.mapFiles;
-                mapFiles.getClass();
                 String str = "map/" + MapNames.fileBase(AppSettings.getRegionCode()) + ".sqlite";
                 // If db_folder is unset the parent is null, and the file resolves to the database
                 // name alone.
                 File file = new File(Prefs.getString("db_folder", null), MapNames.databaseName());
-                file.getAbsolutePath();
                 // Copies the bundled .sqlite asset for the current region code over the database
                 // file.
                 mapFiles.copyAsset(file, str);

@@ -43,13 +43,11 @@ public final class MapLoadHandler implements Consumer<Object>, Function<Object, 
         switch (this.kind) {
             case 0: {
                 List points = (List) o;
-                model.getClass();
                 // An empty result keeps the previously loaded points. The view is notified either
                 // way.
                 if (points.size() != 0) {
                     model.points = points;
                 }
-                model.points.size();
                 model.view.onPointsLoaded();
                 return;
             }
@@ -65,7 +63,6 @@ public final class MapLoadHandler implements Consumer<Object>, Function<Object, 
             }
             case 4: {
                 Throwable route = (Throwable) o;
-                model.getClass();
                 // A failure is logged and then reported as a null route, through the same callback
                 // a successful build uses.
                 Log.e("MainModel", "Route build error", route);
@@ -74,12 +71,10 @@ public final class MapLoadHandler implements Consumer<Object>, Function<Object, 
             }
             case 5: {
                 model.categories = (List) o;
-                model.places.size();
                 return;
             }
             case 6: {
                 Boolean consent = (Boolean) o;
-                model.getClass();
                 // The stored flag is the negation of the incoming value.
                 Prefs.putBoolean("is_ad_tracking_enabled", !consent);
                 // Only a true value reaches the analytics client. False leaves the client's state
@@ -88,7 +83,6 @@ public final class MapLoadHandler implements Consumer<Object>, Function<Object, 
                     FirebaseAnalytics instance = FirebaseAnalytics.getInstance(model.context);
                     Boolean disabled = Boolean.FALSE;
                     s1_2 analyticsClient = instance.a;
-                    analyticsClient.getClass();
                     analyticsClient.b(new c1(analyticsClient, disabled, 0));
                 }
                 return;
@@ -108,7 +102,6 @@ public final class MapLoadHandler implements Consumer<Object>, Function<Object, 
         switch (this.kind) {
             case 3: {
                 OfflineRouter offlineMap = model.offlineRouter;
-                offlineMap.getClass();
                 // Each run replaces the router's previous GraphHopper instance.
                 offlineMap.hopper = new GraphHopper();
                 GraphHopper forMobile = offlineMap.hopper.forMobile();
@@ -125,7 +118,6 @@ public final class MapLoadHandler implements Consumer<Object>, Function<Object, 
             }
             case 7: {
                 List poiAll = (List) o;
-                model.getClass();
                 // Entries in the device language first, then English, then the others.
                 HashMap<String, ArrayList<LanguageEntry>> mapList2 = new HashMap<>();
                 ArrayList<LanguageEntry> list_ru = new ArrayList<>();
@@ -185,7 +177,6 @@ public final class MapLoadHandler implements Consumer<Object>, Function<Object, 
             }
             case 8: {
                 MapFiles mapFiles = model.mapFiles;
-                mapFiles.getClass();
                 String str = "map/" + MapNames.stylesName();
                 // Styles and fonts go to internal app storage. Tiles (kind 12) go to the app's
                 // external files directory.
@@ -194,7 +185,6 @@ public final class MapLoadHandler implements Consumer<Object>, Function<Object, 
             }
             case 10: {
                 MapFiles mapFiles = model.mapFiles;
-                mapFiles.getClass();
                 String str = "map/" + MapNames.fontsName();
                 mapFiles.copyAsset(new File(mapFiles.context.getFilesDir(), MapNames.fontsName()), str);
                 return Boolean.TRUE;
@@ -205,7 +195,6 @@ public final class MapLoadHandler implements Consumer<Object>, Function<Object, 
             }
             case 12: {
                 MapFiles mapFiles = model.mapFiles;
-                mapFiles.getClass();
                 String str = "map/" + MapNames.tilesName();
                 mapFiles.copyAsset(new File(mapFiles.context.getExternalFilesDir(null), MapNames.tilesName()), str);
                 return Boolean.TRUE;
@@ -218,7 +207,6 @@ public final class MapLoadHandler implements Consumer<Object>, Function<Object, 
                     AppDatabase database = DatabaseProvider.open(model.context, false);
                     List stored = database.mapDao().getAll();
                     database.close();
-                    stored.size();
                     if (stored.size() > 0) {
                         mapName = ((StoredMap) stored.get(0)).name;
                     }
@@ -227,7 +215,6 @@ public final class MapLoadHandler implements Consumer<Object>, Function<Object, 
             }
             default: {
                 List favlocs = (List) o;
-                model.getClass();
                 ArrayList poi = new ArrayList();
                 List filter = poi;
                 // Copies of the best rated places, at most 20, highest rating first.
@@ -254,7 +241,6 @@ public final class MapLoadHandler implements Consumer<Object>, Function<Object, 
                     filter = poi.subList(0, 20);
                 }
                 model.topRated = filter;
-                filter.size();
                 // Returns the input list unchanged. The top-rated selection is only stored on the
                 // model.
                 return favlocs;

@@ -15,7 +15,6 @@ import java.util.List;
 import core.MapNames;
 import io.reactivex.rxjava3.functions.Function;
 import locale.LocaleHelper;
-import repository.MapFiles;
 import repository.Prefs;
 import search.SearchEngine;
 
@@ -41,26 +40,20 @@ public final class QueryTask implements Function<Object, Object> {
                 return Boolean.TRUE;
             }
             case 2: {
-                MapFiles mapFiles = model.mapFiles;
-                mapFiles.getClass();
                 String folder = Prefs.getString("db_folder", null);
-                MapNames.fileBase(query);
                 // Deletes the database file for the region named by query. TRUE is returned
                 // whether or not a file was deleted.
                 File file = new File(folder, MapNames.fileBase(query) + ".sqlite");
-                file.getAbsolutePath();
                 file.delete();
                 return Boolean.TRUE;
             }
             case 3: {
                 SearchEngine engine = model.searchEngine;
-                engine.getClass();
                 String lang = LocaleHelper.getLanguage();
                 AppDatabase database = DatabaseProvider.open((Context) engine.context, false);
                 // splitWords must return at least one word, because get(0) below throws on an
                 // empty list.
                 ArrayList names = SearchEngine.splitWords(query);
-                names.toString();
                 String combined;
                 // These six languages use a prefix term per word. Every other language, "ru"
                 // included, uses the quoted variants below.
@@ -140,7 +133,6 @@ public final class QueryTask implements Function<Object, Object> {
                 List hits;
                 try {
                     hits = database.searchDao().search(new String[]{combined});
-                    hits.size();
                 } finally {
                     database.close();
                 }
@@ -160,7 +152,6 @@ public final class QueryTask implements Function<Object, Object> {
             }
             default: {
                 List stateResult = (List) o;
-                model.getClass();
                 // Filters the incoming list by name against query.
                 return MainModel.filterByName(query, stateResult);
             }

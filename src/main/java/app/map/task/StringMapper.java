@@ -12,9 +12,7 @@ public final class StringMapper implements Function<Object, Object> {
         switch (this.kind) {
             default:
                 String value = (String) o;
-                // getClass only forces a NullPointerException on a null service. The resolution
-                // itself is static.
-                this.service.getClass();
+                // The resolution itself is static.
                 return NameResolver.resolve(value);
         }
     }
