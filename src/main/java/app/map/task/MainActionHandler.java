@@ -1,6 +1,7 @@
 package app.map.task;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.database.Cursor;
 import android.util.Pair;
 
@@ -93,13 +94,13 @@ public final class MainActionHandler implements Function<Object, Object>, Consum
                     // download is gone) is treated the same way, and all report 100.
                     if (downloadId != 0) {
                         query.setFilterById(downloadId);
-                        Cursor cursor = ((DownloadManager) model.context.getSystemService("download")).query(query);
+                        Cursor cursor = ((DownloadManager) model.context.getSystemService(Context.DOWNLOAD_SERVICE)).query(query);
                         if (cursor != null) {
                             // Status 8 is DownloadManager.STATUS_SUCCESSFUL, so a finished
                             // download reports 100 even before downloadComplete is set.
-                            if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex("status")) != 8) {
-                                long bytesSoFar = cursor.getLong(cursor.getColumnIndex("bytes_so_far"));
-                                long totalSize = cursor.getLong(cursor.getColumnIndex("total_size"));
+                            if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_SUCCESSFUL) {
+                                long bytesSoFar = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                                long totalSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                                 if (totalSize != 0) {
                                     // The 100L makes the product a long, since 30,000,000 bytes
                                     // times 100 would overflow an int. 250 of 1,000 bytes gives
