@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.aerostatmaps.malta.db.LanguageEntry;
 import com.aerostatmaps.malta.db.Place;
-import com.google.android.gms.internal.measurement.s1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
@@ -265,13 +264,13 @@ public class MainActivityTest {
     @Test
     public void deviceAdSettingDecidesTheStoredFlagAndTheAnalyticsClient() {
         SharedPreferences prefs = activity.getSharedPreferences("prefs", 0);
-        s1_2 client = FirebaseAnalytics.getInstance(activity).a;
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(activity);
         assertTrue(prefs.getBoolean("is_ad_tracking_enabled", false));
-        assertNull(client.collectionEnabled);
+        assertNull(analytics.collectionEnabled);
         Settings.Secure.putInt(activity.getContentResolver(), "limit_ad_tracking", 1);
         new MapLoadHandler(model, 6).accept(new MainActionHandler(model, 6).apply(null));
         assertFalse(prefs.getBoolean("is_ad_tracking_enabled", true));
-        assertEquals(Boolean.FALSE, client.collectionEnabled);
+        assertEquals(Boolean.FALSE, analytics.collectionEnabled);
     }
 
     @Test

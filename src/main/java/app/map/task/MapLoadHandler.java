@@ -8,8 +8,6 @@ import com.aerostatmaps.malta.db.LanguageEntry;
 import com.aerostatmaps.malta.db.Place;
 import com.aerostatmaps.malta.db.StoredMap;
 import com.aerostatmaps.malta.myobjects.RegionItem;
-import com.google.android.gms.internal.measurement.c1;
-import com.google.android.gms.internal.measurement.s1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.graphhopper.GraphHopper;
 
@@ -52,8 +50,8 @@ public final class MapLoadHandler implements Consumer<Object>, Function<Object, 
                 return;
             }
             case 1: {
-                Integer newRouteType = (Integer) o;
-                model.view.onDownloadProgress(newRouteType);
+                Integer percent = (Integer) o;
+                model.view.onDownloadProgress(percent);
                 return;
             }
             case 2: {
@@ -62,10 +60,10 @@ public final class MapLoadHandler implements Consumer<Object>, Function<Object, 
                 return;
             }
             case 4: {
-                Throwable route = (Throwable) o;
+                Throwable error = (Throwable) o;
                 // A failure is logged and then reported as a null route, through the same callback
                 // a successful build uses.
-                Log.e("MainModel", "Route build error", route);
+                Log.e("MainModel", "Route build error", error);
                 model.view.onRouteBuilt(null);
                 return;
             }
@@ -74,16 +72,13 @@ public final class MapLoadHandler implements Consumer<Object>, Function<Object, 
                 return;
             }
             case 6: {
-                Boolean consent = (Boolean) o;
+                Boolean limitTracking = (Boolean) o;
                 // The stored flag is the negation of the incoming value.
-                Prefs.putBoolean("is_ad_tracking_enabled", !consent);
+                Prefs.putBoolean("is_ad_tracking_enabled", !limitTracking);
                 // Only a true value reaches the analytics client. False leaves the client's state
                 // untouched.
-                if (consent) {
-                    FirebaseAnalytics instance = FirebaseAnalytics.getInstance(model.context);
-                    Boolean disabled = Boolean.FALSE;
-                    s1_2 analyticsClient = instance.a;
-                    analyticsClient.b(new c1(analyticsClient, disabled, 0));
+                if (limitTracking) {
+                    FirebaseAnalytics.getInstance(model.context).setAnalyticsCollectionEnabled(false);
                 }
                 return;
             }
