@@ -9,6 +9,8 @@ import com.aerostatmaps.malta.db.AppDatabase;
 import com.aerostatmaps.malta.db.DatabaseProvider;
 import com.aerostatmaps.malta.db.Place;
 import com.aerostatmaps.malta.myobjects.RegionItem;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.graphhopper.GHResponse;
 import com.mapbox.mapboxsdk.Mapbox;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -21,14 +23,12 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import ads.AdIdClient;
 import core.MapNames;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
 import repository.MapFiles;
 import repository.Prefs;
 import routes.RouteListPanel;
-import services.ServicesUnavailableException;
 import settings.AppSettings;
 
 /**
@@ -159,15 +159,15 @@ public final class MainActionHandler implements Function<Object, Object>, Consum
                 return items;
             }
             case 6: {
-                AdIdClient.Info info = null;
+                AdvertisingIdClient.Info info = null;
                 try {
                     // Any failure to read the advertising id counts as tracking not limited
                     // (false).
-                    info = AdIdClient.getInfo(Mapbox.getApplicationContext());
-                } catch (ServicesUnavailableException | IOException e) {
+                    info = AdvertisingIdClient.getAdvertisingIdInfo(Mapbox.getApplicationContext());
+                } catch (GooglePlayServicesNotAvailableException | IOException e) {
                     e.printStackTrace();
                 }
-                return Boolean.valueOf(info != null ? info.limitTracking : false);
+                return Boolean.valueOf(info != null ? info.isLimitAdTrackingEnabled() : false);
             }
             case 7: {
                 List places;
