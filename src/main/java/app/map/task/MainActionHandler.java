@@ -102,7 +102,7 @@ public final class MainActionHandler implements Function<Object, Object>, Consum
                                 long bytesSoFar = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                 long totalSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                                 if (totalSize != 0) {
-                                    // The 100L makes the product a long, since 30,000,000 bytes
+                                    // The product is a long, since 30,000,000 bytes
                                     // times 100 would overflow an int. 250 of 1,000 bytes gives
                                     // 25.
                                     percent = (int) ((bytesSoFar * 100L) / totalSize);
