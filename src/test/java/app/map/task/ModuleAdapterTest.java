@@ -49,7 +49,7 @@ public class ModuleAdapterTest {
     };
 
     @Test
-    public void buildsComponentsAndCollectsARegistrars() {
+    public void buildsComponentsAndCollectsARegistrarsComponents() {
         HeartbeatController controller = (HeartbeatController) new ModuleAdapter(0).createComponent(source);
         assertSame(context, controller.context);
         assertEquals("app-key", controller.key);
